@@ -30,7 +30,7 @@ public class LocationsActivity extends Activity implements LocationListener {
 	
 	/**
 	 * Set only when the user goes to location settings, so onStart re-checks the provider on
-	 * return rather than on every start.
+	 * return rather than on every start. onStart clears it once it has used it.
 	 */
 	private boolean returnFromGPSSettings;
 
@@ -57,8 +57,10 @@ public class LocationsActivity extends Activity implements LocationListener {
 	
 	public void onStart() {
 		super.onStart();
-		if (returnFromGPSSettings)
+		if (returnFromGPSSettings) {
+			returnFromGPSSettings = false;
 			_verifyGPS();
+		}
 	}
 	
 	@Override

@@ -89,6 +89,7 @@ public class LocationsActivity extends Activity implements LocationListener {
 		super.onDestroy();		
 		mProgressDialog = null;
 		locationManager.removeUpdates(this);
+		timer.cancel();
 	}
 
 	private void _verifyGPS()
@@ -142,7 +143,11 @@ public class LocationsActivity extends Activity implements LocationListener {
 						if (location == null)
 							location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 						locationManager.removeUpdates(LocationsActivity.this);
-						_loadFindUsContent(location);
+						runOnUiThread(new Runnable() {
+							public void run() {
+								_loadFindUsContent(location);
+							}
+						});
 					}
 				}, GPS_DELAY);
 				break;
@@ -157,15 +162,16 @@ public class LocationsActivity extends Activity implements LocationListener {
 	{
 		// Example: a fix at 45.5, -122.6 adds "&lat=45.5&long=-122.6&zqqx=ap". Without a fix, only
 		// "&zqqx=ap" is added.
+		String url;
 		if (location != null)
-			urlWithoutGPSZqqx = urlWithoutGPSZqqx + "&lat=" + location.getLatitude() + "&long=" + location.getLongitude() + "&zqqx=ap";
+			url = urlWithoutGPSZqqx + "&lat=" + location.getLatitude() + "&long=" + location.getLongitude() + "&zqqx=ap";
 		else
-			urlWithoutGPSZqqx = urlWithoutGPSZqqx + "&zqqx=ap";
+			url = urlWithoutGPSZqqx + "&zqqx=ap";
 		/*
 		 * Load the find us webpage
 		 */ 
-		Log.e("URL:",urlWithoutGPSZqqx);
-		mLocWebView.loadUrl(urlWithoutGPSZqqx);
+		Log.e("URL:",url);
+		mLocWebView.loadUrl(url);
 		mLocWebView.setWebViewClient(new LoadInWebView());
 	}
 

@@ -24,6 +24,12 @@ public class SplashScreen extends Activity {
         splashScreenHandler = new Handler();
         splashScreenHandler.postDelayed(splashRunnable, displayTime);
     }//end of onCreate
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        splashScreenHandler.removeCallbacks(splashRunnable);
+    }
     
     private void exitSplash() {
         // Finishing keeps the splash out of the back stack, so Back from the tabs does not return

@@ -24,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,11 +80,23 @@ public class LocationsActivityTest {
         assertEquals(FIND_US + "&lat=45.4&long=-122.7&zqqx=ap", urlAfterTimer(webView));
     }
 
-    /** The URL that the 10 s GPS timer hands to the page, off the main thread. */
+    /** The URL that the 10 s GPS timer hands to the page, through the main thread. */
     private static String urlAfterTimer(ShadowWebView webView) throws InterruptedException {
-        for (int waited = 0; webView.getLastLoadedUrl() == null && waited < 15000; waited += 100)
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int waited = 0; main.isIdle() && waited < 15000; waited += 100)
             Thread.sleep(100);
+        assertNull(webView.getLastLoadedUrl());
+        main.idle();
         return webView.getLastLoadedUrl();
+    }
+
+    @Test
+    public void timerLoadsNothingOnceDestroyed() throws InterruptedException {
+        ShadowWebView webView = shadowOf(Screens.webView(startWithGps(true)));
+        controller.pause().stop().destroy();
+        Thread.sleep(11000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(webView.getLastLoadedUrl());
     }
 
     @Test

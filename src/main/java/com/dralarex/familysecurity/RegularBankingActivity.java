@@ -95,7 +95,7 @@ public class RegularBankingActivity extends Activity {
 		@Override
 		public void onLoadResource(WebView view, String url) {
 			if(!dialog.isShowing())
-				dialog = dialog = CustomProgressDialog.show(RegularBankingActivity.this, "","Loading. Please wait...", true);
+				dialog = CustomProgressDialog.show(RegularBankingActivity.this, "","Loading. Please wait...", true);
 		}
 
 		@Override

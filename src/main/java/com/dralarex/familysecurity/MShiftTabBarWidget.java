@@ -36,11 +36,11 @@ public class MShiftTabBarWidget extends TabActivity {
         // Creating TabSpec for Locations
         Intent intentTwo = new Intent().setClass(this, LocationsActivity.class);
         // Setting Tag, Indicator and for tab
-        TabSpec tab3 = tabHost.newTabSpec("Locations")
+        TabSpec locations = tabHost.newTabSpec("Locations")
                             .setIndicator("Locations",res.getDrawable(R.drawable.ic_tab_locations))
                             .setContent(intentTwo.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         // Adding above created tab to TabHost
-        tabHost.addTab(tab3);
+        tabHost.addTab(locations);
         
         // Index 0 is the banking tab, because it was added first.
         tabHost.setCurrentTab(0);
